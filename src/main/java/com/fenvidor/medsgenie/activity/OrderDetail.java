@@ -138,6 +138,8 @@ public class OrderDetail extends AppCompatActivity {
                         orderJson.put("building", building);
                         orderJson.put("street", street);
                         orderJson.put("place", place);
+                        orderJson.put("pincode", txtPincode.getText().toString());
+                        orderJson.put("patientName", txtPatientName.getText().toString());
                         orderJson.put("doctorName", doctorName);
                         orderJson.put("remarks", remarks);
 
