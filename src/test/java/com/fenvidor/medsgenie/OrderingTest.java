@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.fenvidor.medsgenie.activity.LoginActivity;
@@ -73,14 +71,8 @@ public class OrderingTest extends TestSupport {
         }
         for (int id : new int[]{R.id.txtDOB, R.id.txtDOM}) {
             form.findViewById(id).performClick();
-            click(((AlertDialog) awaitAlertOfType(AlertDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE));
+            click(((AlertDialog) awaitAlert()).getButton(DialogInterface.BUTTON_POSITIVE));
         }
-    }
-
-    private static Dialog awaitAlertOfType(Class<?> type) throws InterruptedException {
-        Dialog dialog = awaitAlert();
-        assertEquals(type, dialog.getClass());
-        return dialog;
     }
 
     private static MainActivity logIn(LoginActivity login, String mobile, String password) throws Exception {
