@@ -156,18 +156,21 @@ public class OrderingTest extends TestSupport {
     }
 
     @Test
-    public void anOrderForAnUnknownMemberIsNotStored() throws Exception {
+    public void failedOrdersAreShownAsFailedAndNotStored() throws Exception {
+        PreferencesUtil.saveToPrefs(RuntimeEnvironment.getApplication(), Constant.MEMBER_CODE, "4242");
+        OrderDetail order = Robolectric.buildActivity(OrderDetail.class).setup().get();
+        fillOrder(order);
+        order.findViewById(R.id.btn_place_order).performClick();
+        assertEquals("Could not read the prescription images", messageOf(awaitAlert()));
+        awaitAlert().dismiss();
+
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", image);
         ImageListModel images = new ImageListModel();
         images.getImagelist().add(image.getPath());
         PreferencesUtil.saveToPrefs(RuntimeEnvironment.getApplication(), Constant.IMAGE_LIST, new Gson().toJson(images));
-        PreferencesUtil.saveToPrefs(RuntimeEnvironment.getApplication(), Constant.MEMBER_CODE, "4242");
-
-        OrderDetail order = Robolectric.buildActivity(OrderDetail.class).setup().get();
-        fillOrder(order);
         order.findViewById(R.id.btn_place_order).performClick();
-        awaitAlert();
+        assertEquals("Unknown member code", messageOf(awaitAlert()));
         assertEquals(0, backend.orders.size());
     }
 

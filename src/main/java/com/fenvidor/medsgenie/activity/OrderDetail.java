@@ -46,7 +46,7 @@ public class OrderDetail extends AppCompatActivity {
     Button btnPlaceOrder;
     /**
      * The reply arrives as raw text and is parsed into PlaceOrderResponse. The status is compared
-     * as the string "1", and both branches show the notify string.
+     * as the string "1": success shows the notify string, failure the server's message.
      */
     private BaseCallBack<String> placeOrderCallBack = new BaseCallBack<String>(this) {
         @Override
@@ -56,7 +56,7 @@ public class OrderDetail extends AppCompatActivity {
             if (orderResponse.getStatus().equals("1")) {
                 placeOrderCallBack.ShowDialog(getString(R.string.notify), getApplicationContext());
             } else {
-                placeOrderCallBack.ShowDialog(getString(R.string.notify), getApplicationContext());
+                placeOrderCallBack.ShowDialog(orderResponse.getMessage(), getApplicationContext());
             }
         }
     };
@@ -164,6 +164,7 @@ public class OrderDetail extends AppCompatActivity {
                         placeOrderCallBack.startProgressDialog("Please Wait", "Order Processing.,");
                         request.placeOrder(placeOrderCallBack, params);
                     } catch (Exception e) {
+                        placeOrderCallBack.ShowDialog("Could not read the prescription images", OrderDetail.this);
                     }
                 }
             }
