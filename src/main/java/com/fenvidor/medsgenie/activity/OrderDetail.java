@@ -20,6 +20,7 @@ import com.fenvidor.medsgenie.model.ImageListModel;
 import com.fenvidor.medsgenie.model.PlaceOrderResponse;
 import com.fenvidor.medsgenie.requests.OrderRequest;
 import com.fenvidor.medsgenie.utils.BaseCallBack;
+import com.fenvidor.medsgenie.utils.Constant;
 import com.fenvidor.medsgenie.utils.PreferencesUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -121,8 +122,8 @@ public class OrderDetail extends AppCompatActivity {
                 } else {
                     try {
 
-                        String lMemberCode=PreferencesUtil.getFromPrefs(getApplicationContext(), "membercode", "");
-                        String memberName=PreferencesUtil.getFromPrefs(getApplicationContext(), "membername", "");
+                        String lMemberCode=PreferencesUtil.getFromPrefs(getApplicationContext(), Constant.MEMBER_CODE, "");
+                        String memberName=PreferencesUtil.getFromPrefs(getApplicationContext(), Constant.MEMBER_NAME, "");
                         // Takes today's device date as two-digit day, two-digit month and
                         // four-digit year, joined by hyphens.
                         String prescriptionDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
@@ -145,7 +146,7 @@ public class OrderDetail extends AppCompatActivity {
 
                         // The image paths are kept as one JSON string under "imageList" and read
                         // back through Gson into ImageListModel.
-                        String lstImagesPath=PreferencesUtil.getFromPrefs(getApplicationContext(), "imageList", "");
+                        String lstImagesPath=PreferencesUtil.getFromPrefs(getApplicationContext(), Constant.IMAGE_LIST, "");
 
                         Gson gson = new Gson();
                         ImageListModel imgList = gson.fromJson(lstImagesPath, ImageListModel.class);

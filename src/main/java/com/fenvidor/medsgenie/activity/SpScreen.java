@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.fenvidor.medsgenie.R;
+import com.fenvidor.medsgenie.utils.Constant;
 import com.fenvidor.medsgenie.utils.PreferencesUtil;
 
 /**
@@ -32,7 +33,7 @@ public class SpScreen extends Activity {
             @Override
             public void run() {
 
-                String MemberCode =PreferencesUtil.getFromPrefs(getApplicationContext(), "membercode", "");
+                String MemberCode =PreferencesUtil.getFromPrefs(getApplicationContext(), Constant.MEMBER_CODE, "");
                 Log.d("Membercode", MemberCode);
                 // A saved member code that is not blank opens MainActivity. An empty or
                 // whitespace-only code opens LoginActivity.
