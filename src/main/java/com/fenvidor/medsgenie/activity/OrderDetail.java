@@ -155,7 +155,7 @@ public class OrderDetail extends AppCompatActivity {
                         // Each image is keyed by its position counted from 1, so the first path
                         // becomes "image1" and the third becomes "image3".
                         for(int i=0;i<imgList.getImagelist().size();i++) {
-                            Bitmap bmImg = BitmapFactory.decodeFile((String) imgList.getImagelist().get(i));
+                            Bitmap bmImg = BitmapFactory.decodeFile(imgList.getImagelist().get(i));
                             params.put("image"+(i+1), getStringImage(bmImg));
                         }
                         // All the order fields travel as a single JSON string under "order",

@@ -249,8 +249,7 @@ public class Registration extends AppCompatActivity {
 
                 // _btnDateId is set only by the two date-field listeners before this dialog opens.
                 // Any id other than txtDOB fills the marriage field.
-                Integer id1 = _btnDateId;
-                if (id1.equals(R.id.txtDOB)) {
+                if (_btnDateId.equals(R.id.txtDOB)) {
                     // DatePicker months run from 0 to 11, so adding 1 gives the calendar month.
                     // Day 7 with month index 2 starts the text "7/3/".
                     txtDateOfBirth.setText(String.valueOf(picker.getDayOfMonth()) + "/" + String.valueOf(picker.getMonth() + 1) + "/" + String.valueOf(picker.getYear()));
