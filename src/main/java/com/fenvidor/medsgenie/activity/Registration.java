@@ -99,8 +99,8 @@ public class Registration extends AppCompatActivity {
         // The spinner lists Gender, so "Male" at position 0 stays selected until the user changes
         // it.
         spGender = (Spinner) findViewById(R.id.SpGender);
-        ArrayAdapter<String> TitleAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Gender);
-        spGender.setAdapter(TitleAdapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Gender);
+        spGender.setAdapter(genderAdapter);
         txtDateOfBirth = (EditText) findViewById(R.id.txtDOB);
         txtDateOfMarriage = (EditText) findViewById(R.id.txtDOM);
         txtFirstName = (EditText) findViewById(R.id.txtFirstName);

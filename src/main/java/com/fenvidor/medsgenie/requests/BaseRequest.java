@@ -81,11 +81,11 @@ public abstract class BaseRequest<T> {
 
             String url = createGetWithParams(getUrl(),params);
             // The header map passed is empty.
-            GsonRequest<T> loginReq = new GsonRequest<T>(Request.Method.GET, url, classType,
+            GsonRequest<T> request = new GsonRequest<T>(Request.Method.GET, url, classType,
                     Maps.<String,String>newHashMap(), params, successListener, errorListener);
 
             // Adding request to request queue
-            MedsGenieApplication.getInstance().addToRequestQueue(loginReq);
+            MedsGenieApplication.getInstance().addToRequestQueue(request);
         } else {
             callBack.showAlertBox();
             callBack.hideProgressDialog();
@@ -128,11 +128,11 @@ public abstract class BaseRequest<T> {
 
             // Volley chooses POST because the body is non-null. A null params would make this a
             // GET.
-            JsonObjectRequest loginReq = new JsonObjectRequest(Url,
+            JsonObjectRequest request = new JsonObjectRequest(Url,
                     params, successListener, errorListener);
 
             // Adding request to request queue
-            MedsGenieApplication.getInstance().addToRequestQueue(loginReq);
+            MedsGenieApplication.getInstance().addToRequestQueue(request);
         } else {
             callBack.showAlertBox();
             callBack.hideProgressDialog();

@@ -35,7 +35,7 @@ public class RetryRequest  extends BaseRequest<JSONObject> {
     @Override
     public String getUrl() {
         // Has no method selector, so getRetry targets the base URL itself.
-        String login = "%s";
-        return String.format(login, getBaseUrl());
+        String url = "%s";
+        return String.format(url, getBaseUrl());
     }
 }
